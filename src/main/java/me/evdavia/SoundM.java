@@ -133,6 +133,7 @@ public abstract class SoundM {
 		
 		if(ticks <= 0) {
 			playGunSound(living, weapon, typ);
+			return;
 		}
 		
         int taskID = WaffenCraft.scheduler.scheduleSyncDelayedTask(WaffenCraft.plugin, new Runnable(){

@@ -2,6 +2,7 @@ package me.evdavia;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
@@ -122,7 +123,7 @@ public class WP extends LoadObject {
 	
 	
 	//Craftrecipe
-	private final HashMap<Material, Integer> matToInt = new HashMap<Material, Integer>();
+	private final HashMap<Material, Integer> matToInt = new LinkedHashMap<Material, Integer>();
 	
 	/**
 	 * The first amount given for a material wins. Later calls with the same material are ignored.
@@ -146,8 +147,8 @@ public class WP extends LoadObject {
 	}
 	
 	/**
-	 * An unchanged HashMap iterates keys and values in the same order, so one index pairs a
-	 * material with its amount. That order is not insertion order. Example output: "iron ingot:3".
+	 * The map iterates keys and values in the same order, the order the recipe names them, so one
+	 * index pairs a material with its amount. Example output: "iron ingot:3".
 	 */
 	private String getRecipeLineString(int index){
 		return ((Material) matToInt.keySet().toArray()[index]).name().toLowerCase().replace('_', ' '
@@ -373,17 +374,17 @@ public class WP extends LoadObject {
 	}
 	
 	/**
-	 * mat1 is matched against the entry at index 1 and mat2 against index 0, in the map's
-	 * iteration order.
+	 * mat1 is matched against the first ingredient and mat2 against the second, in the order the
+	 * recipe names them.
 	 */
 	public boolean isRecipe(Material mat1, int amount1, Material mat2, int amount2){
 		
-		if(mat1 != null && isLineOfHashMap(mat1, amount1, 1)){
+		if(mat1 != null && isLineOfHashMap(mat1, amount1, 0)){
 			
 			if(mat2 == null && matToInt.size() == 1)
 				return true;
 			
-			if(isLineOfHashMap(mat2, amount2, 0)){
+			if(isLineOfHashMap(mat2, amount2, 1)){
 				return true;
 			}
 		}

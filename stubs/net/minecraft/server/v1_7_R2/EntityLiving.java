@@ -1,0 +1,8 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package net.minecraft.server.v1_7_R2;
+
+public abstract class EntityLiving extends Entity {
+	public EntityLiving(World world) {
+		super(world);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package net.minecraft.server.v1_7_R2;
+
+public class EntityPlayer extends EntityLiving {
+	public PlayerConnection playerConnection = new PlayerConnection();
+
+	public EntityPlayer(World world) {
+		super(world);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package org.bukkit.entity;
+
+public interface Creature extends LivingEntity {
+	LivingEntity getTarget();
+
+	void setTarget(LivingEntity target);
+}

@@ -1,0 +1,5 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package org.bukkit.entity;
+
+public interface Skeleton extends Creature {
+}

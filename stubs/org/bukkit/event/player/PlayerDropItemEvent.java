@@ -1,0 +1,18 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+
+public class PlayerDropItemEvent extends PlayerEvent {
+	private final Item drop;
+
+	public PlayerDropItemEvent(Player player, Item drop) {
+		super(player);
+		this.drop = drop;
+	}
+
+	public Item getItemDrop() {
+		return drop;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event {
+	protected final Player player;
+
+	public PlayerEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}

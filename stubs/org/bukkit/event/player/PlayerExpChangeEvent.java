@@ -1,0 +1,21 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerExpChangeEvent extends PlayerEvent {
+	private int amount;
+
+	public PlayerExpChangeEvent(Player player, int amount) {
+		super(player);
+		this.amount = amount;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
+	}
+}

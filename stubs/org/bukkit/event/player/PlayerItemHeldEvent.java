@@ -1,0 +1,17 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerItemHeldEvent extends PlayerEvent {
+	private final int newSlot;
+
+	public PlayerItemHeldEvent(Player player, int newSlot) {
+		super(player);
+		this.newSlot = newSlot;
+	}
+
+	public int getNewSlot() {
+		return newSlot;
+	}
+}

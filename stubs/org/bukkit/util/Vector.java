@@ -1,0 +1,69 @@
+// Stand-in of the Minecraft server for running the plug-in here.
+package org.bukkit.util;
+
+public class Vector {
+	private double x, y, z;
+
+	public Vector(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public double getZ() {
+		return z;
+	}
+
+	public Vector setX(double x) {
+		this.x = x;
+		return this;
+	}
+
+	public Vector setY(double y) {
+		this.y = y;
+		return this;
+	}
+
+	public Vector setZ(double z) {
+		this.z = z;
+		return this;
+	}
+
+	public Vector subtract(Vector vec) {
+		x -= vec.x;
+		y -= vec.y;
+		z -= vec.z;
+		return this;
+	}
+
+	public Vector multiply(double m) {
+		x *= m;
+		y *= m;
+		z *= m;
+		return this;
+	}
+
+	public double length() {
+		return Math.sqrt(x * x + y * y + z * z);
+	}
+
+	public Vector normalize() {
+		return multiply(1 / length());
+	}
+
+	/**
+	 * In radians, 0 to pi.
+	 */
+	public float angle(Vector other) {
+		double cos = (x * other.x + y * other.y + z * other.z) / (length() * other.length());
+		return (float) Math.acos(Math.max(-1, Math.min(1, cos)));
+	}
+}
