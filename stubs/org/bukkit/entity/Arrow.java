@@ -2,4 +2,5 @@
 package org.bukkit.entity;
 
 public interface Arrow extends Projectile {
+	void setKnockbackStrength(int knockbackStrength);
 }

@@ -7,8 +7,8 @@ import org.bukkit.entity.Arrow;
 import org.bukkit.entity.LivingEntity;
 
 /**
- * The server's arrow entity used as a bullet. WaffenCraft.createBullet builds one for each shot and
- * registers the class as entity "arrow".
+ * The server's arrow entity used as a bullet: WaffenCraft.createBullet builds one for each shot, and
+ * onEnable registers the class as entity "arrow".
  */
 public class BulletArrow extends EntityArrow {
 
@@ -24,7 +24,7 @@ public class BulletArrow extends EntityArrow {
 		final Arrow arrow = (Arrow) getBukkitEntity();
 		arrow.setBounce(visor);
 		arrow.setShooter(shooter);
-		setKnockbackStrength(knockback);
+		arrow.setKnockbackStrength(knockback);
 		this.fireTicks = fireTicks;
 		// MyListener.onProjectileLaunch lets a player's arrow not shot from a bow through only at
 		// ticksLived 1, which keeps the bullet and drops the helper arrow of launchProjectile.

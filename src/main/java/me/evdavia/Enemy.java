@@ -89,28 +89,23 @@ public abstract class Enemy extends EntitySkeleton {
 				} else {
 					isTaskRunning(entityId, shootTask, true);
 					if (rounds <= 0) {
-						reload(living);
+						// Single-bullet rounds are added one by one by SoundM.playSingleBullet.
+						final boolean isSingleBullet = weapon.getFeedSystem() == WP.FEED_SYSTEM.SINGLEBULLET;
+						final int reloadTime = SoundM.playStartReloadSound(living, weapon);
+						reloadTask.put(entityId, WaffenCraft.scheduler.scheduleSyncDelayedTask(WaffenCraft.plugin, new Runnable() {
+							@Override
+							public void run() {
+								if (!isSingleBullet) {
+									rounds = weapon.getMagazine();
+								}
+								SoundM.playGunSound(living, weapon, SoundM.SOUNDTYP.ENDRELOAD);
+							}
+						}, reloadTime));
 					}
 				}
 			}
 		}, 0L, Math.max(1, (int) weapon.getFireRate()));
 		shootTask.put(entityId, taskID);
-	}
-
-	private void reload(final LivingEntity living) {
-		final boolean isSingleBullet = weapon.getFeedSystem() == WP.FEED_SYSTEM.SINGLEBULLET;
-		final int reloadTime = SoundM.playStartReloadSound(living, weapon);
-		final int taskID = WaffenCraft.scheduler.scheduleSyncDelayedTask(WaffenCraft.plugin, new Runnable() {
-			@Override
-			public void run() {
-				// Single-bullet rounds were added one by one by SoundM.playSingleBullet.
-				if (!isSingleBullet) {
-					rounds = weapon.getMagazine();
-				}
-				SoundM.playGunSound(living, weapon, SoundM.SOUNDTYP.ENDRELOAD);
-			}
-		}, reloadTime);
-		reloadTask.put(living.getEntityId(), taskID);
 	}
 
 	public int getRounds() {

@@ -99,8 +99,11 @@ class EnemyTest extends PluginTest {
 		enemy.a(target.getHandle(), 1f);
 		tick(49);
 		assertEquals(20, enemy.getRounds());
+		enemy.a(target.getHandle(), 1f);
+		tick(1);
 		// the bullet that hit was removed
-		assertEquals(19, bullets().size());
+		assertEquals(20, bullets().size());
+		tick(10);
 
 		fixRandom(0);
 		enemy.a(target.getHandle(), 1f);
@@ -109,7 +112,7 @@ class EnemyTest extends PluginTest {
 
 		List<ItemStack> drops = die(enemy);
 		assertEquals(3, drops.size());
-		assertEquals("20", drops.get(0).getItemMeta().getLore().get(0));
+		assertEquals("15", drops.get(0).getItemMeta().getLore().get(0));
 		assertEquals(Material.MELON_SEEDS, drops.get(1).getType());
 		assertEquals(20, drops.get(1).getAmount());
 		assertNotNull(Grenades.materialToGN(drops.get(2).getType()));

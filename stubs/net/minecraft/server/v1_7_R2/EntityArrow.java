@@ -2,16 +2,10 @@
 package net.minecraft.server.v1_7_R2;
 
 public class EntityArrow extends Entity {
-	private int knockbackStrength;
-
 	public EntityArrow(World world, double x, double y, double z) {
 		super(world);
 		locX = x;
 		locY = y;
 		locZ = z;
-	}
-
-	public void setKnockbackStrength(int strength) {
-		knockbackStrength = strength;
 	}
 }

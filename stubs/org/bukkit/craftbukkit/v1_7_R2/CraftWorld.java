@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.server.v1_7_R2.EntityArrow;
+import net.minecraft.server.v1_7_R2.WorldServer;
 import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -31,7 +32,7 @@ import org.bukkit.util.Vector;
  */
 public class CraftWorld implements World {
 	private final CraftServer server;
-	private final net.minecraft.server.v1_7_R2.World world = new net.minecraft.server.v1_7_R2.World(this);
+	private final WorldServer world = new WorldServer(this);
 	private final Map<String, Material> blocks = new HashMap<String, Material>();
 	public final List<Sound> sounds = new ArrayList<Sound>();
 	public final List<Effect> effects = new ArrayList<Effect>();
@@ -57,7 +58,7 @@ public class CraftWorld implements World {
 		return server;
 	}
 
-	public net.minecraft.server.v1_7_R2.World getHandle() {
+	public WorldServer getHandle() {
 		return world;
 	}
 

@@ -9,6 +9,7 @@ import org.bukkit.projectiles.ProjectileSource;
 public class CraftArrow extends CraftEntity implements Arrow {
 	private ProjectileSource shooter;
 	private boolean bounce;
+	private int knockbackStrength;
 
 	public CraftArrow(EntityArrow entity) {
 		super(entity);
@@ -27,6 +28,11 @@ public class CraftArrow extends CraftEntity implements Arrow {
 	@Override
 	public void setShooter(ProjectileSource shooter) {
 		this.shooter = shooter;
+	}
+
+	@Override
+	public void setKnockbackStrength(int knockbackStrength) {
+		this.knockbackStrength = knockbackStrength;
 	}
 
 	@Override
