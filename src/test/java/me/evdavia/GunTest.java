@@ -74,7 +74,8 @@ class GunTest extends PluginTest {
 		hold(shooter, "Pistol", 9);
 		click(shooter, Action.RIGHT_CLICK_AIR);
 		tick(30);
-		assertEquals(1, world.getEntities().size() - 1);
+		// the shooter and the bullet: launchProjectile's helper arrow was not added
+		assertEquals(2, world.getEntities().size());
 		Entity bullet = bullets().get(0);
 		assertSame(weapon("Pistol"), WaffenCraft.arrowToWeapon.get(bullet.getEntityId()));
 		assertSame(shooter, ((Arrow) bullet).getShooter());

@@ -20,6 +20,7 @@ import net.minecraft.server.v1_7_R2.EntityTypes;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
+import org.bukkit.craftbukkit.v1_7_R2.CraftServer;
 import org.junit.jupiter.api.Test;
 
 class StartTest extends PluginTest {
@@ -62,7 +63,7 @@ class StartTest extends PluginTest {
 		server.shutdown();
 		String text = new String(Files.readAllBytes(settingsFile().toPath()), StandardCharsets.UTF_8);
 		Files.write(settingsFile().toPath(), text.replace("on gun damage:false", "on gun damage:true").getBytes(StandardCharsets.UTF_8));
-		newServerKeepingFolder();
+		server = new CraftServer(folder);
 		enable();
 		assertTrue(Settings.BLOOD.getValue());
 		assertTrue(Files.readAllLines(settingsFile().toPath()).contains("Create 'blood' on gun damage:true"));
@@ -78,13 +79,6 @@ class StartTest extends PluginTest {
 		List<String> settings = Files.readAllLines(settingsFile().toPath());
 		assertEquals("DON'T CHANGE THIS LINE, version:1.0", settings.get(0));
 		assertTrue(settings.contains("Create 'blood' on gun damage:false"));
-	}
-
-	private void newServerKeepingFolder() {
-		for (Settings setting : Settings.values())
-			setting.setValue(setting == Settings.BLOOD ? false : setting.getValue());
-		server = new org.bukkit.craftbukkit.v1_7_R2.CraftServer(folder);
-		world = (org.bukkit.craftbukkit.v1_7_R2.CraftWorld) server.getWorlds().get(0);
 	}
 
 	@Test
