@@ -215,8 +215,8 @@ public abstract class Loader
 				if(type == LINE_TYPE.GUN) 
 				{
 					// The fourth field is passed whole to the munition lookup. The munition must
-					// already be loaded, from an earlier line or file.
-					final MN mn = MN.getMNByName(params[3]);
+					// already be loaded, from an earlier line or file; a line without it has none.
+					final MN mn = params.length > 3 ? MN.getMNByName(params[3]) : null;
 					if(mn == null) {
 						System.out.println(fileName + ": No munition found for " + name);
 						return counter;

@@ -147,7 +147,7 @@ public class MyListener implements Listener {
 				if (proj.getFireTicks() > 0) {
 					for (int x = -1; x <= 1; x++)
 						for (int z = -1; z <= 1; z++) {
-							Block block = world.getBlockAt(loc);
+							Block block = world.getBlockAt(new Location(world, loc.getX() + x, loc.getY(), loc.getZ() + z));
 							if (block.getType().equals(Material.AIR))
 								block.setType(Material.FIRE);
 						}
@@ -563,7 +563,7 @@ public class MyListener implements Listener {
 	public void onPlayerDeath(PlayerDeathEvent event) {
 		Player player = event.getEntity();
 		WaffenCraft.totalXpToPlayer(player);
-		Entity damager = player.getLastDamageCause().getEntity();
+		Entity damager = player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager() : null;
 		if (damager instanceof Projectile) {
 			Projectile proj = (Projectile) damager;
 			// Only explosion deaths caused by a projectile get a custom message. If the projectile

@@ -59,9 +59,9 @@ public class NpcHolder extends LoadObject {
 	}
 
 	public WP getWeapon(){
-		if(!possibleWeapons.isEmpty()){
-			// Weapons use the same cumulative scheme as holders; with no weapon added, the global
-			// random weapon is used instead.
+		if(allWPprobValue>0){
+			// Weapons use the same cumulative scheme as holders; with no weapon added, or only
+			// weights of zero, the global random weapon is used instead.
 			int value=WaffenCraft.randomGen.nextInt(allWPprobValue);
 			for(WP w:this.possibleWeapons){
 				if(value<probabilityPerWeapon.get(w)) return w;

@@ -403,8 +403,10 @@ public abstract class SoundM {
 		
 		if(weapon.getMunition().isOneForAll()) {
 			
-			// A one-for-all munition fills at once, so the whole step time is given to each round.
+			// A one-for-all munition fills at once, so one round is loaded, and it takes the whole
+			// step time.
 			maxInMagazine = 1;
+			maxReloadAmount = Math.min(maxReloadAmount, 1);
 		}
 		
 		// Example: reload 60, step time 20 and capacity 8 give 5 ticks per round, so rounds load

@@ -26,6 +26,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -89,7 +90,8 @@ public class WaffenCraft extends JavaPlugin {
 			Loader.loadTextfiles();
 		} catch (IOException e) {
 			e.printStackTrace();
-			WaffenCraft.plugin.onDisable();
+			this.getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		// Without any weapon nothing else is set up, not even the scheduler.
 		if (Loader.weaponCount == 0) {
@@ -327,11 +329,12 @@ public class WaffenCraft extends JavaPlugin {
 			munition.setAmount(count);
 		}
 
-		// Remove twice, once as a plain item and once as a registered item
-		player.getInventory().removeItem(munition);
-
-		registerItem(munition, weapon.getMunition());
-		player.getInventory().removeItem(munition);
+		// Remove the plain items first, and only what they lack as registered items
+		final ItemStack rest = player.getInventory().removeItem(munition).get(0);
+		if (rest != null) {
+			registerItem(rest, weapon.getMunition());
+			player.getInventory().removeItem(rest);
+		}
 
 		Weapons.setLevelBar(player, weapon, true);
 		return true;
@@ -678,7 +681,7 @@ public class WaffenCraft extends JavaPlugin {
 				final double dmg = d - distance;
 				if (dmg > 0) {
 					if (damager != null) {
-						living.setLastDamageCause(new EntityDamageEvent(damager, EntityDamageEvent.DamageCause.ENTITY_EXPLOSION, dmg));
+						living.setLastDamageCause(new EntityDamageByEntityEvent(damager, living, EntityDamageEvent.DamageCause.ENTITY_EXPLOSION, dmg));
 						living.damage(dmg, damager);
 					} else {
 						living.damage(dmg, entity);

@@ -289,12 +289,10 @@ public abstract class Weapons {
 	 */
 	@SuppressWarnings("deprecation")
 	public static void setPumkinOnHead(Player p) {
-		// The helmet is saved only when it is not already a pumpkin, so repeated calls keep the
-		// real one.
+		// The helmet is saved on each call; only the packet below shows the pumpkin, so the
+		// inventory still holds the real one, even when that is a pumpkin.
 		ItemStack oldHelm = p.getInventory().getHelmet();
-		if (oldHelm == null || oldHelm.getType() != Material.PUMPKIN) {
-			playerToHelmet.put(p.getName(), oldHelm);
-		}
+		playerToHelmet.put(p.getName(), oldHelm);
 		// Sent only to this player's own connection. The inventory is not changed.
 		PacketPlayOutEntityEquipment packet = new PacketPlayOutEntityEquipment(p.getEntityId(),
 				3,

@@ -77,6 +77,7 @@ class GrenadeTest extends PluginTest {
 		assertEquals(0, victim.getHealth(), 1e-9);
 		assertEquals("Victim was blown up by Thrower using [Grenade]", deathMessage(victim));
 		assertEquals("Thrower blew himself up using [Grenade]", deathMessage(thrower));
+		assertEquals("died", deathMessage(player("Bystander", 0, 64, 30)));
 	}
 
 	@Test

@@ -173,6 +173,23 @@ class GunTest extends PluginTest {
 		tick(74);
 		assertEquals(1, rounds(shooter));
 		assertEquals(2, munition(Material.FIREWORK));
+		WP bazooka = new WP("Bazooka", Material.BOW, weapon("Launcher").getMunition());
+		bazooka.setMagazine(4);
+		bazooka.setFeedSystem(WP.FEED_SYSTEM.SINGLEBULLET);
+		bazooka.calculateRestValues();
+		hold(shooter, "Bazooka", 0);
+		click(shooter, Action.LEFT_CLICK_AIR);
+		tick(150);
+		assertEquals(4, rounds(shooter));
+		assertEquals(1, munition(Material.FIREWORK));
+		bazooka.removeFromList();
+		hold(shooter, "Pistol", 3);
+		shooter.getInventory().addItem(new ItemStack(Material.SEEDS, 6));
+		giveMunition(shooter, "Pistol", 4);
+		click(shooter, Action.LEFT_CLICK_AIR);
+		tick(27);
+		assertEquals(9, rounds(shooter));
+		assertEquals(4, munition(Material.SEEDS));
 	}
 
 	@Test

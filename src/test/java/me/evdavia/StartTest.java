@@ -117,6 +117,7 @@ class StartTest extends PluginTest {
 				"GUN	Blaster Mk2	WOOD_HOE	Bullets	magazine:20",
 				"GUN	Spare	IRON_HOE	Bullets",
 				"GUN	remove	IRON_HOE",
+				"GUN	Short	STONE_HOE",
 				"NPC	Guard	abc",
 				"NPC	Guard	4	weapons:Blaster Mk2(3),Ghost"));
 		String out = output(this::enable);
@@ -125,6 +126,7 @@ class StartTest extends PluginTest {
 		assertTrue(out.contains("content_test.txt: wrong param laser for Blaster"));
 		assertTrue(out.contains("content_test.txt: formatting error for Blaster"));
 		assertTrue(out.contains("content_test.txt: No munition found for NoAmmo"));
+		assertTrue(out.contains("content_test.txt: No munition found for Short"));
 		assertTrue(out.contains("content_test.txt: couldn't find material Bad of GUN"));
 		assertTrue(out.contains("content_test.txt: Replaced Blaster with Blaster Mk2"));
 		assertTrue(out.contains("content_test.txt: Removed Spare"));
