@@ -37,7 +37,7 @@ import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class PlayerJobsTest extends PluginTest {
+class PlayerTest extends PluginTest {
 
 	@BeforeEach
 	void start() throws Exception {
