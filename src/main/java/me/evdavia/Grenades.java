@@ -172,21 +172,15 @@ public abstract class Grenades {
 		le.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, af, 0));
 		le.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, (int) (0.5f*af), 0));
 		
-		final int ticks = af;
-		
 		if(!(le instanceof Player)){
-			final LivingEntity creature;
-
 			LivingEntity target = null;
 			
 			// Only skeletons get their target saved; for other mobs it stays null and is never
 			// changed or restored.
 			if(le instanceof Skeleton)
 				target = ((Creature)le).getTarget();
-				
-			creature = le;
 
-			addMobStunEffect(creature, target, ticks , 0);
+			addMobStunEffect(le, target, af , 0);
 			
 			le.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, af, 5));
 		}

@@ -414,7 +414,6 @@ public class MyListener implements Listener {
 				InventoryType invType = event.getInventory().getType();
 				if (invType == InventoryType.ANVIL) {
 					final AnvilInventory anvil = (AnvilInventory) event.getInventory();
-					ItemStack item3 = anvil.getContents()[2];
 					// Runs one tick later so the anvil contents include this click. A matching
 					// recipe gives the weapon and empties the first two slots.
 					WaffenCraft.scheduler.scheduleSyncDelayedTask(WaffenCraft.plugin, new Runnable() {
@@ -422,11 +421,10 @@ public class MyListener implements Listener {
 							ItemStack[] content = anvil.getContents();
 							ItemStack item1 = content[0];
 							ItemStack item2 = content[1];
-							ItemStack item3 = content[2];
 							if (item1 != null) {
 								for (WP weapon : WP.getListOfWeapons()) {
 									if (weapon.isRecipe(item1, item2)) {
-										player.getInventory().addItem(new ItemStack[] { new ItemStack(weapon.getMaterial()) });
+										player.getInventory().addItem(new ItemStack(weapon.getMaterial()));
 										anvil.setContents(new ItemStack[] { new ItemStack(Material.AIR), new ItemStack(Material.AIR) });
 										return;
 									}

@@ -377,16 +377,15 @@ public abstract class SoundM {
 		
 		return reloadTime + timeBeforeStart;
 	}
-	public static int playSingleBullet(LivingEntity ent, final WP weapon, int timeBeforeStart, int reloadTime) {
+	public static int playSingleBullet(final LivingEntity living, final WP weapon, int timeBeforeStart, int reloadTime) {
 		
 		int maxInMagazine = weapon.getMagazine();
 		// For players, the count is the free space in the magazine, capped by the rounds the
 		// player carries. A count of zero or less schedules nothing.
 		int maxReloadAmount = maxInMagazine;
-		final LivingEntity living;
-		if(ent instanceof Player && weapon != null) {
+		if(living instanceof Player && weapon != null) {
 			
-			Player player = (Player)ent;
+			Player player = (Player)living;
 			maxReloadAmount = maxInMagazine - WaffenCraft.playerToLastrounds.get(player.getName());
 			int allRounds = Weapons.getItemCount(player, weapon.getMunition().getReplaceMat());
 			
@@ -399,7 +398,6 @@ public abstract class SoundM {
 			
 			maxReloadAmount = maxInMagazine;
 		}
-		living = ent;
 		
 		if(weapon.getMunition().isOneForAll()) {
 			
@@ -436,7 +434,7 @@ public abstract class SoundM {
 	        	}
 	        },ticks);
 	        
-	        playGunSound(ent, weapon, SOUNDTYP.SINGLEBULLET, ticks, false);
+	        playGunSound(living, weapon, SOUNDTYP.SINGLEBULLET, ticks, false);
 	        // Registered so stopAllGunSound also cancels the rounds not yet loaded.
 	        if(entityToSoundtask.get(entID) == null) entityToSoundtask.put(entID, new ArrayList<Integer>());
 	        ArrayList<Integer> list = entityToSoundtask.get(entID);

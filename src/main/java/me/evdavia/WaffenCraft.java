@@ -652,12 +652,11 @@ public class WaffenCraft extends JavaPlugin {
 						WaffenCraft.arrowToGrenade.put(gId, gn);
 
 						// Remove this projectile later
-						final Projectile arrow = proj;
 						final int gIdF = gId;
 						WaffenCraft.scheduler.scheduleSyncDelayedTask(WaffenCraft.plugin, new Runnable() {
 							@Override
 							public void run() {
-								arrow.remove();
+								proj.remove();
 								WaffenCraft.arrowToGrenade.remove(gIdF);
 							}
 						}, 20L);

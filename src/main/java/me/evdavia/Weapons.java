@@ -114,19 +114,14 @@ public abstract class Weapons {
 	/**
 	 * Checks how many items of the given Material are in the Players inventory.
 	 *
-	 * @param entity
+	 * @param p
 	 * @param mat
 	 * @return the amount of items
 	 */
-	public static int getItemCount(Player entity, Material mat) {
+	public static int getItemCount(Player p, Material mat) {
 		int amount = 0;
-		Player p = entity;
 		// Sums the amounts of every stack of mat. Empty slots are null and skipped.
-		ItemStack[] invContent = p.getInventory().getContents();
-		ItemStack[] stacks = invContent;
-		int length = invContent.length;
-		for (int i = 0; i < length; i++) {
-			ItemStack item = stacks[i];
+		for (ItemStack item : p.getInventory().getContents()) {
 			if (item != null) {
 				if (item.getType().equals(mat))
 					amount += item.getAmount();
@@ -308,7 +303,7 @@ public abstract class Weapons {
 	@SuppressWarnings("deprecation")
 	public static void removePumkinOnHead(Player p) {
 		// The saved entry is not removed. A missing or null helmet sends air.
-		ItemStack helmet = (ItemStack) playerToHelmet.get(p.getName());
+		ItemStack helmet = playerToHelmet.get(p.getName());
 		PacketPlayOutEntityEquipment packet;
 		if (helmet == null) {
 			packet = new PacketPlayOutEntityEquipment(p.getEntityId(),
