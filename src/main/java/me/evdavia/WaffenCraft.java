@@ -401,10 +401,10 @@ public class WaffenCraft extends JavaPlugin {
 	}
 
 	protected static void createBullet(final LivingEntity living, final WP weapon, final int round, final net.minecraft.server.v1_7_R2.World mcWorld) {
-		float des = weapon.getSpread();
+		float spread = weapon.getSpread();
 		final boolean isPlayer = living instanceof Player;
 		final int knockback = weapon.getKnockback();
-		float minDes = weapon.getMinSpread();
+		float minSpread = weapon.getMinSpread();
 		final int magazine = weapon.getMagazine();
 
 		Player player = null;
@@ -417,10 +417,10 @@ public class WaffenCraft extends JavaPlugin {
 		if (isPlayer && WaffenCraft.playerHasVisor.get(player.getName())) {
 			visorUsed = true;
 			if (weapon.isReallyAutomatic()) {
-				des = minDes;
-				minDes = weapon.getSpreadVisor();
+				spread = minSpread;
+				minSpread = weapon.getSpreadVisor();
 			} else {
-				des = weapon.getSpreadVisor();
+				spread = weapon.getSpreadVisor();
 			}
 		}
 
@@ -438,8 +438,8 @@ public class WaffenCraft extends JavaPlugin {
 			// With spread 10, min spread 2, magazine 100: round 100 gives 2, round 25 gives 2 + 8
 			// * 0.75 = 8. With the visor the range runs from the visor spread up to the min spread
 			// instead.
-			minDes = (float) (minDes + (des - minDes) * (1 - d));
-			des = minDes;
+			minSpread = (float) (minSpread + (spread - minSpread) * (1 - d));
+			spread = minSpread;
 		}
 
 		for (int i = 0; i < weapon.getShootAmount(); i++) {
@@ -452,11 +452,11 @@ public class WaffenCraft extends JavaPlugin {
 
 			Vector vector = arrow.getVelocity();
 
-			// Each axis gets a random offset in [-des, des) / 200, so des 10 gives at most ±0.05,
-			// added before the velocity is tripled.
-			final double addX = (Math.random() * (des * 2) - des) / 200;
-			final double addY = (Math.random() * (des * 2) - des) / 200;
-			final double addZ = (Math.random() * (des * 2) - des) / 200;
+			// Each axis gets a random offset in [-spread, spread) / 200, so spread 10 gives at most
+			// ±0.05, added before the velocity is tripled.
+			final double addX = (Math.random() * (spread * 2) - spread) / 200;
+			final double addY = (Math.random() * (spread * 2) - spread) / 200;
+			final double addZ = (Math.random() * (spread * 2) - spread) / 200;
 
 			vector.setX(vector.getX() + addX);
 			vector.setY(vector.getY() + addY);
@@ -623,7 +623,7 @@ public class WaffenCraft extends JavaPlugin {
 		SoundM.stopAllGunSound(living);
 	}
 
-	public static void makeExplosion(final World world, final Entity entity, final double d, final float explosionStrengh, final GN gn) {
+	public static void makeExplosion(final World world, final Entity entity, final double maxDamage, final float explosionStrengh, final GN gn) {
 		// A fall distance of -1 marks this entity as already exploding. The check further down
 		// skips marked entities, so a chain of explosions never sets this one off again.
 		entity.setFallDistance(-1);
@@ -673,11 +673,11 @@ public class WaffenCraft extends JavaPlugin {
 		for (final Entity enti : entity.getNearbyEntities(7, 7, 7)) {
 			if (enti instanceof LivingEntity) {
 				final LivingEntity living = (LivingEntity) enti;
-				// This is the squared distance, so damage falls off fast. With d = 30, a target 4
-				// blocks away takes 30 - 16 = 14, and at sqrt(30), about 5.5 blocks, or farther it
+				// This is the squared distance, so damage falls off fast. With maxDamage 30, a target
+				// 4 blocks away takes 30 - 16 = 14, and at sqrt(30), about 5.5 blocks, or farther it
 				// takes none.
 				final double distance = (float) Math.pow(living.getLocation().distance(loc), 2);
-				final double dmg = d - distance;
+				final double dmg = maxDamage - distance;
 				if (dmg > 0) {
 					if (damager != null) {
 						living.setLastDamageCause(new EntityDamageByEntityEvent(damager, living, EntityDamageEvent.DamageCause.ENTITY_EXPLOSION, dmg));
